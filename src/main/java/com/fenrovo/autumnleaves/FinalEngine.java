@@ -193,8 +193,9 @@ public class FinalEngine extends FlowerEngine {
 			drawBg(gl);
 		}
 
-		// Trail lengths above 5 route sprites through the offscreen buffers.
-		if (s.trailLength > 5) {
+		// Trail lengths above 5 route sprites through the offscreen buffers, where the GL has
+		// them.
+		if (s.trailLength > 5 && frameBufferOES) {
 			drawTrails(gl);
 		} else {
 			drawSprites(gl);

@@ -12,6 +12,7 @@ import com.kaleghis.game.Util;
 
 import java.nio.FloatBuffer;
 import java.util.Calendar;
+import java.util.Iterator;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -150,12 +151,13 @@ public class FlowerEngine extends OpenGLEngine {
 
 		synchronized (this) {
 			int count = 0;
-			for (int i = sprites.size() - 1; i >= 0; i--) {
-				if (sprites.get(i).getClass() == particleClass) {
+			Iterator<Sprite> it = sprites.iterator();
+			while (it.hasNext()) {
+				if (it.next().getClass() == particleClass) {
 					if (count < particleCount) {
 						count++;
 					} else {
-						sprites.remove(i);
+						it.remove();
 					}
 				}
 			}

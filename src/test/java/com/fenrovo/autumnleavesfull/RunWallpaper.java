@@ -2,8 +2,6 @@ package com.fenrovo.autumnleavesfull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The start: does the host's part for the settings screen and for the live wallpaper, with the
@@ -43,7 +38,7 @@ public class RunWallpaper {
 	public void run() throws Exception {
 		// The launcher opens the settings screen; its preview draws a few frames.
 		LWPActivity activity = Robolectric.buildActivity(LWPActivity.class).setup().get();
-		frames(activity.e, new GLStub(true), 30);
+		Host.frames(activity.e, new GLStub(true).gl(), 30);
 		System.out.println("Settings screen:");
 		print(activity.llFlowerSettings);
 
@@ -56,18 +51,13 @@ public class RunWallpaper {
 		System.out.println("Picture of the screen: target/settings.png");
 
 		// The wallpaper picker starts the service and shows its engine.
-		LWPService service = Robolectric.setupService(LWPService.class);
-		WallpaperService.Engine wallpaper = service.onCreateEngine();
-		wallpaper.onCreate(wallpaper.getSurfaceHolder());
-		wallpaper.onVisibilityChanged(true);
-		FinalEngine engine = (FinalEngine) ((GLLWPService.GLEngine) wallpaper).engine;
+		GLLWPService.GLEngine wallpaper = Host.startWallpaper();
+		FinalEngine engine = (FinalEngine) wallpaper.engine;
 		GLStub gpu = new GLStub(true);
-		frames(engine, gpu, 60);
-
-		long t = SystemClock.uptimeMillis();
-		wallpaper.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 960, 0));
-		wallpaper.onTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 540, 960, 0));
-		frames(engine, gpu, 10);
+		Host.frames(engine, gpu.gl(), 60);
+		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_DOWN, 540, 960));
+		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_UP, 540, 960));
+		Host.frames(engine, gpu.gl(), 10);
 
 		int active = 0, held = 0;
 		System.out.println("Wallpaper, after 70 frames and a tap at the centre:");
@@ -85,18 +75,6 @@ public class RunWallpaper {
 		Object[] clear = gpu.calls("glClearColor").get(gpu.calls("glClearColor").size() - 1);
 		System.out.println("  clear colour: " + Arrays.toString(Arrays.copyOfRange(clear, 1, 5)));
 		System.out.println("  GL calls in all: " + gpu.calls.size());
-	}
-
-	static void frames(FinalEngine engine, GLStub gpu, int count) {
-		GL10 gl = gpu.gl();
-		if (!engine.initialized) {
-			engine.onSurfaceCreated(gl, null);
-			engine.onSurfaceChanged(gl, 1080, 1920);
-		}
-		for (int i = 0; i < count; i++) {
-			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-			engine.onDrawFrame(gl);
-		}
 	}
 
 	static void print(ViewGroup group) {
