@@ -28,16 +28,18 @@ public class RulesTest {
 
 		FinalSettings saved = new FinalSettings(RuntimeEnvironment.getApplication());
 		saved.load();
+		List<Object> values = new ArrayList<Object>();
 		for (int i = 0; i < fields.size(); i++) {
 			Field f = fields.get(i);
-			f.set(saved, f.getType() == boolean.class ? (Object) !f.getBoolean(saved) : (Object) (f.getInt(saved) + i + 1));
+			values.add(f.getType() == boolean.class ? (Object) !f.getBoolean(saved) : (Object) (f.getInt(saved) + i + 1));
+			f.set(saved, values.get(i));
 		}
 		saved.save();
 
 		FinalSettings loaded = new FinalSettings(RuntimeEnvironment.getApplication());
 		loaded.load();
-		for (Field f : fields) {
-			assertEquals(f.getName(), f.get(saved), f.get(loaded));
+		for (int i = 0; i < fields.size(); i++) {
+			assertEquals(fields.get(i).getName(), values.get(i), fields.get(i).get(loaded));
 		}
 	}
 
