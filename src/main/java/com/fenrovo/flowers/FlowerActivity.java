@@ -63,6 +63,7 @@ public class FlowerActivity extends Activity {
 		setContentView(R.layout.settings);
 
 		glPreview = (GLSurfaceView) findViewById(R.id.glPreview);
+		glPreview.setPreserveEGLContextOnPause(true);
 		glPreview.setRenderer(e);
 		glPreview.setOnTouchListener(new View.OnTouchListener() {
 			@Override

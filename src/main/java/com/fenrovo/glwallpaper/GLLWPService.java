@@ -41,6 +41,8 @@ public abstract class GLLWPService extends WallpaperService {
 			engine.start(GLLWPService.this);
 
 			view = new WallpaperGLSurfaceView();
+			// the engine loads its textures once
+			view.setPreserveEGLContextOnPause(true);
 			view.setRenderer(engine);
 			view.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 			setTouchEventsEnabled(true);

@@ -15,6 +15,7 @@ import com.fenrovo.autumnleaves.Leaf;
 import com.fenrovo.glwallpaper.GLLWPService;
 import com.fenrovo.gpu.GLStub;
 import com.fenrovo.opengl.Plane;
+import com.fenrovo.opengl.Point3d;
 import com.fenrovo.opengl.Sprite;
 
 import org.junit.Test;
@@ -83,9 +84,7 @@ public class WallpaperTest {
 		Host.frames(e, gl, 2);
 
 		Leaf leaf = Host.leaves(e, true).get(0);
-		leaf.pos.x = 0;
-		leaf.pos.y = 0;
-		leaf.pos.z = -20;
+		leaf.pos = new Point3d(0, 0, -20);
 		Host.frames(e, gl, 10);
 		assertTrue(leaf.pos.y < -0.1f);
 		assertEquals(-20, leaf.pos.z, 0.1f);
@@ -219,9 +218,7 @@ public class WallpaperTest {
 		e.s.magnetic = true;
 		Leaf leaf = Host.leaves(e, true).get(emitted + 1);
 		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_DOWN, 540, 960));
-		leaf.pos.x = 3;
-		leaf.pos.y = 0;
-		leaf.pos.z = -15;
+		leaf.pos = new Point3d(3, 0, -15);
 		Host.frames(e, gl, 30);
 		assertTrue(leaf.dir2.x < -0.001f);
 		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_UP, 540, 960));
@@ -262,9 +259,7 @@ public class WallpaperTest {
 
 		// spin scroll: the leaf turns on its circle around the axis at z = -15
 		Leaf leaf = Host.leaves(e, true).get(0);
-		leaf.pos.x = 0;
-		leaf.pos.y = 0;
-		leaf.pos.z = -20;
+		leaf.pos = new Point3d(0, 0, -20);
 		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_DOWN, 540, 960));
 		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_MOVE, 270, 960));
 		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_UP, 270, 960));
