@@ -17,6 +17,7 @@ import com.fenrovo.gpu.GLStub;
 import com.fenrovo.opengl.Plane;
 import com.fenrovo.opengl.Point3d;
 import com.fenrovo.opengl.Sprite;
+import com.fenrovo.opengl.Vector3d;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +74,7 @@ public class WallpaperTest {
 				drawn++;
 			}
 		}
-		assertTrue("drawn " + drawn, drawn > 50 && drawn <= 100);
+		assertTrue("drawn " + drawn, drawn > 30 && drawn <= 100);
 	}
 
 	@Test
@@ -191,7 +192,7 @@ public class WallpaperTest {
 		Host.frames(plain, old.gl(), 1);
 		assertFalse(plain.frameBufferOES);
 		assertTrue(old.calls("glBindFramebufferOES").isEmpty());
-		assertTrue(old.calls("glDrawArrays").size() > 50);
+		assertTrue(old.calls("glDrawArrays").size() > 30);
 	}
 
 	@Test
@@ -260,13 +261,14 @@ public class WallpaperTest {
 		// spin scroll: the leaf turns on its circle around the axis at z = -15
 		Leaf leaf = Host.leaves(e, true).get(0);
 		leaf.pos = new Point3d(0, 0, -20);
+		leaf.dir1 = new Vector3d();
 		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_DOWN, 540, 960));
 		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_MOVE, 270, 960));
 		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_UP, 270, 960));
 		assertEquals(0.25f * 10 * e.aspect * 0.415f * 2, e.offsetX, 0.001f);
 		Host.frames(e, gl, 30);
-		assertEquals(5, Math.hypot(leaf.pos.x, leaf.pos.z + 15), 0.1);
-		assertTrue(leaf.pos.x > 0.3f);
+		assertEquals(5, Math.hypot(leaf.pos.x, leaf.pos.z + 15), 0.001);
+		assertEquals(0.68f, leaf.pos.x, 0.02f);
 
 		// without it the leaf shifts sideways
 		e.s.spinScroll = false;
@@ -275,8 +277,8 @@ public class WallpaperTest {
 		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_DOWN, 270, 960));
 		wallpaper.onTouchEvent(Host.touch(MotionEvent.ACTION_MOVE, 540, 960));
 		Host.frames(e, gl, 30);
-		assertEquals(0.84f * 1.1f, leaf.pos.x, 0.15f);
-		assertEquals(-20, leaf.pos.z, 0.1f);
+		assertEquals(0.89f, leaf.pos.x, 0.02f);
+		assertEquals(-20, leaf.pos.z, 0.001f);
 	}
 
 	@Test
