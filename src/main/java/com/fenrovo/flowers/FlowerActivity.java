@@ -148,9 +148,10 @@ public class FlowerActivity extends Activity {
 		// A bar tells its listener only of a change: each is labelled at 0 first, so that a
 		// saved 0 is labelled too.
 		for (int i = 0; i < llFlowerSettings.getChildCount(); i++) {
-			if (llFlowerSettings.getChildAt(i) instanceof SeekBar) {
-				((SeekBar) llFlowerSettings.getChildAt(i)).setProgress(1);
-				((SeekBar) llFlowerSettings.getChildAt(i)).setProgress(0);
+			View v = llFlowerSettings.getChildAt(i);
+			if (v instanceof SeekBar) {
+				((SeekBar) v).setProgress(1);
+				((SeekBar) v).setProgress(0);
 			}
 		}
 

@@ -24,6 +24,12 @@ public class FlowerEngine extends OpenGLEngine {
 
 	public static final FloatBuffer disc = discBuffer(16);
 
+	/**
+	 * The top and bottom colours of the sky at night, dawn, day and dusk.
+	 */
+	public static final int[][] skies = { { 0xff03061a, 0xff1c2c58 }, { 0xff3a5a9a, 0xffeea070 },
+			{ 0xff2f6fc8, 0xffa8d4f2 }, { 0xff2a2660, 0xffd86a3c } };
+
 	public FlowerSettings s;
 	public FlowerHelper helper;
 	public Drawables drawables = new Drawables();
@@ -189,18 +195,11 @@ public class FlowerEngine extends OpenGLEngine {
 	}
 
 	/**
-	 * The top and bottom colours of the sky at night, dawn, day and dusk, by the device clock.
+	 * The sky's colours at this hour of the device clock.
 	 */
 	public int[] getSkyColors() {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		if (hour < 5 || hour >= 21) {
-			return new int[] { 0xff03061a, 0xff1c2c58 };
-		} else if (hour < 8) {
-			return new int[] { 0xff3a5a9a, 0xffeea070 };
-		} else if (hour < 18) {
-			return new int[] { 0xff2f6fc8, 0xffa8d4f2 };
-		}
-		return new int[] { 0xff2a2660, 0xffd86a3c };
+		return skies[hour < 5 || hour >= 21 ? 0 : hour < 8 ? 1 : hour < 18 ? 2 : 3];
 	}
 
 	/**

@@ -99,16 +99,17 @@ public class SettingsScreenTest {
 
 		ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
 		View[] buttons = { a.btnBgColor1, a.btnBgColor2, a.btnBgColor3, a.btnSnowFlakeColor, a.btnFogColor };
-		int[][] shown = { { View.VISIBLE, View.GONE, View.VISIBLE }, { View.GONE, View.VISIBLE, View.GONE },
-				{ View.GONE, View.GONE, View.VISIBLE } };
+		// by mode: the colour buttons, the colour info, the randomness bar
+		int[][] shown = { { View.GONE, View.VISIBLE, View.GONE }, { View.GONE, View.GONE, View.VISIBLE },
+				{ View.VISIBLE, View.GONE, View.VISIBLE } };
 		for (int mode : new int[] { 2, 0, 1 }) {
 			select(a.spnColorMode, mode);
 			assertEquals(mode, prefs(a).getInt("color_mode", -1));
 			for (View b : buttons) {
-				assertEquals(shown[mode == 2 ? 0 : mode == 0 ? 1 : 2][0], b.getVisibility());
+				assertEquals(shown[mode][0], b.getVisibility());
 			}
-			assertEquals(shown[mode == 2 ? 0 : mode == 0 ? 1 : 2][1], a.txtColorInfo.getVisibility());
-			assertEquals(shown[mode == 2 ? 0 : mode == 0 ? 1 : 2][2], a.sbParticleColorRandomness.getVisibility());
+			assertEquals(shown[mode][1], a.txtColorInfo.getVisibility());
+			assertEquals(shown[mode][2], a.sbParticleColorRandomness.getVisibility());
 		}
 	}
 
