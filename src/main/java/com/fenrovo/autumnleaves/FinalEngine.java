@@ -357,13 +357,13 @@ public class FinalEngine extends FlowerEngine {
 				GL11ExtensionPack gl2 = (GL11ExtensionPack)gl;
 	         
 				 // render into the buffer not shown last frame
-		         gl2.glBindFramebufferOES(36160, myFBO.get(0));
+		         gl2.glBindFramebufferOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, myFBO.get(0));
 		         // Ping-pong: when second is true, this frame renders into buff2 over a faded copy
 		         // of buff1, and the reverse otherwise.
 		         if (second) {
-		        	 gl2.glFramebufferTexture2DOES(36160, GL11ExtensionPack.GL_COLOR_ATTACHMENT0_OES, GL10.GL_TEXTURE_2D, buff2.texture.textureId, 0);
+		        	 gl2.glFramebufferTexture2DOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, GL11ExtensionPack.GL_COLOR_ATTACHMENT0_OES, GL10.GL_TEXTURE_2D, buff2.texture.textureId, 0);
 		         } else {
-		        	 gl2.glFramebufferTexture2DOES(36160, GL11ExtensionPack.GL_COLOR_ATTACHMENT0_OES, GL10.GL_TEXTURE_2D, buff1.texture.textureId, 0);
+		        	 gl2.glFramebufferTexture2DOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, GL11ExtensionPack.GL_COLOR_ATTACHMENT0_OES, GL10.GL_TEXTURE_2D, buff1.texture.textureId, 0);
 		         }
 
 		         gl.glViewport(0, 0, bufferSize, bufferSize);
@@ -401,7 +401,7 @@ public class FinalEngine extends FlowerEngine {
 				 }
 				 
 		         // Back to the screen framebuffer and full viewport before showing the result.
-		         gl2.glBindFramebufferOES(36160, 0);
+		         gl2.glBindFramebufferOES(GL11ExtensionPack.GL_FRAMEBUFFER_OES, 0);
 		         gl.glViewport(0, 0, width, height);
 				 gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				 gl.glLoadIdentity();
