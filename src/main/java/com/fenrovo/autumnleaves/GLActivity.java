@@ -537,7 +537,7 @@ public class GLActivity extends FlowerActivity {
 	public void adjustLayout() {
 		// Mode 2 shows all color pickers. Mode 0 shows the info text and hides the randomness bar.
 		// Mode 1 hides the pickers but shows the randomness bar.
-		if (e.s.colorMode == 2) {
+		if (e.s.colorMode == Const.COLORMODE_CUSTOM) {
 			btnBgColor1.setVisibility(View.VISIBLE);
 			btnBgColor2.setVisibility(View.VISIBLE);
 			btnBgColor3.setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class GLActivity extends FlowerActivity {
 			btnFogColor.setVisibility(View.GONE);
 		}
 
-		if (e.s.colorMode == 0) {
+		if (e.s.colorMode == Const.COLORMODE_SKY) {
 			txtColorInfo.setVisibility(View.VISIBLE);
 			txtParticleColorRandomness.setVisibility(View.GONE);
 			sbParticleColorRandomness.setVisibility(View.GONE);

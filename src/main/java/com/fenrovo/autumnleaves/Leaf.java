@@ -43,11 +43,11 @@ public class Leaf extends Particle {
 		pos.x += dir1.x * e.tf;
 		// The main-axis step is scaled by snowFlakeDensity; for example, density 20 gives
 		// 20/20+0.2 = 1.2 times dir1.y.
-		if (e.s.particleDirection == 0 || e.s.particleDirection == 1)
+		if (e.s.particleDirection == Const.DIR_DOWN || e.s.particleDirection == Const.DIR_UP)
 			pos.y += dir1.y * e.tf * (e.s.snowFlakeDensity / 20.0f + 0.2f);
 		else
 			pos.y += dir1.y * e.tf;	
-		if (e.s.particleDirection == 2 || e.s.particleDirection == 3)
+		if (e.s.particleDirection == Const.DIR_TOWARDS || e.s.particleDirection == Const.DIR_AWAY)
 			pos.z += dir1.z * e.tf * (e.s.snowFlakeDensity / 10.0f + 0.2f);
 		else
 			pos.z += dir1.z * e.tf;
@@ -71,7 +71,7 @@ public class Leaf extends Particle {
     @Override
     public void offset() {
 		// For directions 0 and 1 only y is re-rolled; x and z stay as they are.
-		if (e.s.particleDirection == 0 || e.s.particleDirection == 1) {
+		if (e.s.particleDirection == Const.DIR_DOWN || e.s.particleDirection == Const.DIR_UP) {
 			pos.y = e.getY(e.rand.nextFloat(), pos.z, 0);
 		} else {
 			// x and y are picked at the mid depth and only then is z randomized, so a leaf can
@@ -84,7 +84,7 @@ public class Leaf extends Particle {
     }	
     
     public void setColor() { 
-        if (e.s.colorMode != 0)
+        if (e.s.colorMode != Const.COLORMODE_SKY)
             color = Util.colorTransition(e.s.snowFlakeColor, Util.getRandomColor(e.rand), e.s.particleColorRandomness/100f);
     }
 	
@@ -116,14 +116,14 @@ public class Leaf extends Particle {
         }
         dir1 = new Vector3d();
         dir2 = new Vector3d();
-        if (e.s.particleDirection != 0) {
-        	if (e.s.particleDirection == 1) {
+        if (e.s.particleDirection != Const.DIR_DOWN) {
+        	if (e.s.particleDirection == Const.DIR_UP) {
         		pos.y = e.getY(0, pos.z, plane.height) - plane.height;
-        	} else if (e.s.particleDirection == 2) {
+        	} else if (e.s.particleDirection == Const.DIR_TOWARDS) {
         		pos.z = -Math.abs(e.s.maxDistance);
         		pos.y = e.getY(e.rand.nextFloat(), pos.z, 0);
         		pos.x = e.getX(e.rand.nextFloat(), pos.z, 0);
-        	} else if (e.s.particleDirection == 3) {
+        	} else if (e.s.particleDirection == Const.DIR_AWAY) {
         		pos.z = -20;
         		pos.y = e.getY(e.rand.nextFloat(), pos.z, 0);
         		pos.x = e.getX(e.rand.nextFloat(), pos.z, 0);
@@ -139,21 +139,21 @@ public class Leaf extends Particle {
     }
 	
     public void initDir() {
-        if (e.s.particleDirection == 0) {
+        if (e.s.particleDirection == Const.DIR_DOWN) {
 			dir1.x = fe.rand.nextFloat() * 0.01f - 0.005f;
 			dir1.z = fe.rand.nextFloat() * 0.01f - 0.005f;
 			// Falling speed per tick is between 0.0137 and 0.0209, and sideways drift is under
 			// 0.005 either way.
 			dir1.y = - 0.0137f - fe.rand.nextFloat() * 0.0072f;
-    	} else if (e.s.particleDirection == 1) {
+    	} else if (e.s.particleDirection == Const.DIR_UP) {
     		dir1.x = fe.rand.nextFloat() * 0.01f - 0.005f;
     		dir1.z = fe.rand.nextFloat() * 0.01f - 0.005f;
     		dir1.y = fe.rand.nextFloat() * 0.0072f + 0.0137f;
-    	} else if (e.s.particleDirection == 2) {
+    	} else if (e.s.particleDirection == Const.DIR_TOWARDS) {
     		dir1.x = e.rand.nextFloat() * 0.01f - 0.005f;
     		dir1.y = e.rand.nextFloat() * 0.01f - 0.005f;
     		dir1.z = e.rand.nextFloat() * 0.0072f + 0.0137f;
-    	} else if (e.s.particleDirection == 3) {
+    	} else if (e.s.particleDirection == Const.DIR_AWAY) {
     		dir1.x = e.rand.nextFloat() * 0.01f - 0.005f;
     		dir1.y = e.rand.nextFloat() * 0.01f - 0.005f;
     		dir1.z = - 0.0137f - e.rand.nextFloat() * 0.0072f;
@@ -172,16 +172,16 @@ public class Leaf extends Particle {
 	@Override
 	public void draw(GL10 gl) {
 		if (!active) return;
-		if (e.s.particleDirection == 0 && pos.y < fe.getY(0, pos.z, 0)) {
+		if (e.s.particleDirection == Const.DIR_DOWN && pos.y < fe.getY(0, pos.z, 0)) {
             done();
         }
-		if (e.s.particleDirection == 1 && pos.y > fe.getY(1, pos.z, 0)) {
+		if (e.s.particleDirection == Const.DIR_UP && pos.y > fe.getY(1, pos.z, 0)) {
             done();
         }
-		if (e.s.particleDirection == 2 && pos.z > 0) {
+		if (e.s.particleDirection == Const.DIR_TOWARDS && pos.z > 0) {
             done();
         }
-		if (e.s.particleDirection == 3 && pos.z < -Math.abs(e.s.maxDistance)) {
+		if (e.s.particleDirection == Const.DIR_AWAY && pos.z < -Math.abs(e.s.maxDistance)) {
             done();
         }
 		// done() may have set active to false just above.
@@ -206,7 +206,7 @@ public class Leaf extends Particle {
 				gl.glTranslatef(-0.17f, -0.05f, -0.02f);
 		        gl.glRotatef((float) (((fe.millis + swayOffset) * swaySpeed) %360), 0.2f, 0.92f, 0);				
 			}
-			if (e.s.colorMode == 0) 
+			if (e.s.colorMode == Const.COLORMODE_SKY) 
                 plane.setColor(fe.fgColor);
 			else plane.setColor(color);
 			// Opacity fades near the camera and again toward maxDistance.
@@ -216,7 +216,7 @@ public class Leaf extends Particle {
 				plane.alpha = Util.invertedRangePercent(-pos.z, e.s.maxDistance - e.startZ, e.s.maxDistance);
 			plane.draw(gl);
 		} else {	
-			if (!e.s.spinScroll && e.s.particleDirection != 3) {
+			if (!e.s.spinScroll && e.s.particleDirection != Const.DIR_AWAY) {
 			    // Off-screen leaves wrap to the other side with a margin of two widths.
 			    if (pos.x > e.getX(1f, pos.z, 0) + plane.width*2) {
 			    	pos.x = e.getX(0, pos.z, plane.width) - plane.width*2;
