@@ -1,7 +1,6 @@
 package com.fenrovo.autumnleaves;
 
 import com.fenrovo.flowers.Background;
-import com.fenrovo.flowers.FlowerEngine;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -10,7 +9,7 @@ public class BackgroundTrees extends Background {
 	@Override
 	public void draw(GL10 gl) {
 		
-		if (((FlowerEngine)e).s.showBackground) {
+		if (e.s.showBackground) {
 			// Recomputed every frame so size and height follow changes to the distance setting or
 			// the farthest plant.
 			init();
@@ -27,7 +26,7 @@ public class BackgroundTrees extends Background {
 		z = -e.startZ - Math.abs(e.plantMaxDistance);
 		
 		// the background is scaled as if it stood farther away, depending on the distance setting
-		float size = z - ((1.0f - ((FlowerEngine)e).s.backgroundDistance / 100.0f) * 50.0f);
+		float size = z - ((1.0f - e.s.backgroundDistance / 100.0f) * 50.0f);
 		
 		// Both sides scale with the absolute depth and aspect, so the image keeps its proportions
 		// and fills more of the view the farther back it sits.

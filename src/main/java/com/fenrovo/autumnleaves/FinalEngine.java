@@ -285,13 +285,11 @@ public class FinalEngine extends FlowerEngine {
 		int q = 0;
 
 		synchronized (this) {
-			Sprite spr;
 			Leaf s;
 
 			// In list order, the first snowFlakeTapCount leaves are reserved and held inactive for
 			// touches; all others fall freely. With a count of 3, leaves 0 to 2 wait for taps.
-			for (Sprite _spr : sprites) {
-				spr = _spr;
+			for (Sprite spr : sprites) {
 
 				if (spr instanceof Leaf) {
 
@@ -589,11 +587,9 @@ public class FinalEngine extends FlowerEngine {
 	 * are chosen first.
 	 */
 	public Leaf findFree() {
-		Sprite spr;
 		Leaf s;
 		Leaf oldest = null;
-		for(Sprite _spr : sprites) {
-			spr = _spr;
+		for(Sprite spr : sprites) {
 			if (spr instanceof Leaf) {
 				s = (Leaf)spr;
 

@@ -104,10 +104,8 @@ public class Leaf extends Particle {
         	// a circle around (x 0, z -15).
         	pos.z = fe.rand.nextFloat() * -15;
         	double angle2 = Math.toRadians(angle);        	
-        	double dx1 = 0 + (Math.cos(angle2) * -pos.z);
-        	double dy1 = -15 + (Math.sin(angle2) * -pos.z);
-        	pos.x = (float) dx1;
-        	pos.z = (float) dy1;
+        	pos.x = (float) (0 + (Math.cos(angle2) * -pos.z));
+        	pos.z = (float) (-15 + (Math.sin(angle2) * -pos.z));
         	pos.y = fe.getY(1, pos.z, 0);
         } else {
         	pos.z = -5 - fe.rand.nextFloat() * 25;
@@ -248,10 +246,8 @@ public class Leaf extends Particle {
 			double angle = Math.toRadians(amount);
 			double s = Math.sin(angle);
 			double c = Math.cos(angle);
-			float dp1 = (float) (x * c - y * s);
-			float dp2 = (float) (x * s + y * c);
-			pos.x = dp1;
-			pos.z = dp2 + -15;
+			pos.x = (float) (x * c - y * s);
+			pos.z = (float) (x * s + y * c) + -15;
 		} else {
 			pos.x -= 0.12f * amount;
 		}
