@@ -131,17 +131,17 @@ public class FinalEngine extends FlowerEngine {
 			// Shares the engine lock with setSnowFlakeTapCount and the trail pass, which also walk
 			// or change the sprite list.
 			synchronized (this) {
-				Leaf s;
+				Leaf leaf;
 				int count = rand.nextInt(max) + Math.min(max / 5, 3);
 
 				for (int q = 0; q < count; q++) {
-					s = findFree();
-					if (s != null) {
-						s.init();
+					leaf = findFree();
+					if (leaf != null) {
+						leaf.init();
 						// Spawns 15 to 20 units deep, then maps the touch point to that depth.
-						s.pos.z = -15.0f - (rand.nextFloat() * 5.0f);
-						s.pos.x = getX(x, s.pos.z, 0.0f);
-						s.pos.y = getY(1.0f - y, s.pos.z, 0.0f);
+						leaf.pos.z = -15.0f - (rand.nextFloat() * 5.0f);
+						leaf.pos.x = getX(x, leaf.pos.z, 0.0f);
+						leaf.pos.y = getY(1.0f - y, leaf.pos.z, 0.0f);
 					}
 				}
 			}
@@ -272,9 +272,9 @@ public class FinalEngine extends FlowerEngine {
 	public void initParticleDir() {
 		particleDirection = s.particleDirection;
 
-		for (Sprite s : sprites) {
-			if (s instanceof Leaf) {
-				((Leaf) s).initDir();
+		for (Sprite spr : sprites) {
+			if (spr instanceof Leaf) {
+				((Leaf) spr).initDir();
 			}
 		}
 
@@ -285,7 +285,7 @@ public class FinalEngine extends FlowerEngine {
 		int q = 0;
 
 		synchronized (this) {
-			Leaf s;
+			Leaf leaf;
 
 			// In list order, the first snowFlakeTapCount leaves are reserved and held inactive for
 			// touches; all others fall freely. With a count of 3, leaves 0 to 2 wait for taps.
@@ -293,14 +293,14 @@ public class FinalEngine extends FlowerEngine {
 
 				if (spr instanceof Leaf) {
 
-					s = (Leaf)spr;
+					leaf = (Leaf)spr;
 					if (q < snowFlakeTapCount) {
-						s.reservedForTap = true;
-						s.active = false;
+						leaf.reservedForTap = true;
+						leaf.active = false;
 
 					} else {
-						s.reservedForTap = false;
-						s.active = true;
+						leaf.reservedForTap = false;
+						leaf.active = true;
 					}
 					q++;
 				}
@@ -587,26 +587,26 @@ public class FinalEngine extends FlowerEngine {
 	 * are chosen first.
 	 */
 	public Leaf findFree() {
-		Leaf s;
+		Leaf leaf;
 		Leaf oldest = null;
 		for(Sprite spr : sprites) {
 			if (spr instanceof Leaf) {
-				s = (Leaf)spr;
+				leaf = (Leaf)spr;
 
-				if (!s.active) {
-					return s;
+				if (!leaf.active) {
+					return leaf;
 				}
 
 				if (!isVisible(
-						s.pos.x + realOffsetX, s.pos.y, s.pos.z, s.plane.width, s.plane.height)) {
-					return s;
+						leaf.pos.x + realOffsetX, leaf.pos.y, leaf.pos.z, leaf.plane.width, leaf.plane.height)) {
+					return leaf;
 				}
 
 				if (oldest == null) {
-					oldest = s;
+					oldest = leaf;
 				}
 
-				if (s.life > oldest.life) oldest = s;
+				if (leaf.life > oldest.life) oldest = leaf;
 			}
 		}
 		return oldest;
